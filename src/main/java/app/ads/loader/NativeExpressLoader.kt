@@ -1,0 +1,47 @@
+package app.ads.loader
+
+import app.ads.AdLoader
+import app.ads.AdSrcConfig
+import app.ads.LoadListener
+import com.tradplus.ads.mgr.nativead.TPCustomNativeAd
+import com.tradplus.ads.open.nativead.NativeAdListener
+import com.tradplus.ads.open.nativead.TPNative
+import i.p.c.t
+
+/**
+ * TradPlus Native Express 广告加载器
+ */
+class NativeExpressLoader : AdLoader {
+
+    override fun load(adSrcCfg: AdSrcConfig, listener: LoadListener) {
+        val base = adSrcCfg.base
+        val context = base.context
+
+        // Fixed at one ad per load and passed to the listener with a fresh empty list.
+        val maxAdCount = 1
+        "TPNativeExpressLoader maxAdCount: $maxAdCount"
+        val adUnitId = adSrcCfg.adUnitId() ?: ""
+        // A null or empty ad unit id ends the call with no callback.
+        if (adUnitId == "") {
+            return
+        }
+        val adLoader = TPNative(context, adUnitId, false)
+
+        // Each load gets its own list and t instance, so nothing from an earlier load carries
+        // over.
+        adLoader.adListener = NativeExpressListener(
+            ArrayList(), adLoader,
+            t(), maxAdCount, listener, adSrcCfg
+        )
+        adLoader.loadAd()
+    }
+
+    class NativeExpressListener(
+        private var nativeAdCount: ArrayList<TPCustomNativeAd>,
+        private val adLoader: TPNative,
+        private val moreCount: t,
+        private val maxAdCount: Int,
+        listener: LoadListener,
+        private val adSrcCfg: AdSrcConfig
+    ) : NativeAdListener()
+}
