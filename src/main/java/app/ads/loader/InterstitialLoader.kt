@@ -25,8 +25,12 @@ class InterstitialLoader : AdLoader {
     }
 
     class InterstitialListener internal constructor(
-        listener: LoadListener,
+        private val listener: LoadListener,
         private val adLoader: TPInterstitial,
         private val adSrcCfg: AdSrcConfig
-    ) : InterstitialAdListener
+    ) : InterstitialAdListener {
+        override fun onAdLoaded() = listener.onLoaded(adLoader)
+
+        override fun onAdFailed(code: Int, message: String) = listener.onFailed(code, message)
+    }
 }

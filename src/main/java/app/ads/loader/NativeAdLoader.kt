@@ -3,6 +3,7 @@ package app.ads.loader
 import app.ads.AdLoader
 import app.ads.AdSrcConfig
 import app.ads.LoadListener
+import com.tradplus.ads.mgr.nativead.TPCustomNativeAd
 import com.tradplus.ads.open.nativead.NativeAdListener
 import com.tradplus.ads.open.nativead.TPNative
 
@@ -26,5 +27,9 @@ class NativeAdLoader : AdLoader {
     class NativeAdCallback(
         private val listener: LoadListener, private val adLoader: TPNative,
         private val adSrcCfg: AdSrcConfig
-    ) : NativeAdListener()
+    ) : NativeAdListener() {
+        override fun onAdLoaded(ad: TPCustomNativeAd) = listener.onLoaded(adLoader)
+
+        override fun onAdFailed(code: Int, message: String) = listener.onFailed(code, message)
+    }
 }

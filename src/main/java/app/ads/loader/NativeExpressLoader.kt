@@ -41,7 +41,15 @@ class NativeExpressLoader : AdLoader {
         private val adLoader: TPNative,
         private val moreCount: t,
         private val maxAdCount: Int,
-        listener: LoadListener,
+        private val listener: LoadListener,
         private val adSrcCfg: AdSrcConfig
-    ) : NativeAdListener()
+    ) : NativeAdListener() {
+        override fun onAdLoaded(ad: TPCustomNativeAd) {
+            nativeAdCount.add(ad)
+            // The list goes out once, when the ad that reaches maxAdCount arrives.
+            if (++moreCount.element == maxAdCount) listener.onLoaded(nativeAdCount)
+        }
+
+        override fun onAdFailed(code: Int, message: String) = listener.onFailed(code, message)
+    }
 }

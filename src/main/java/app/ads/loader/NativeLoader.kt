@@ -3,6 +3,7 @@ package app.ads.loader
 import app.ads.AdLoader
 import app.ads.AdSrcConfig
 import app.ads.LoadListener
+import com.tradplus.ads.mgr.nativead.TPCustomNativeAd
 import com.tradplus.ads.open.nativead.NativeAdListener
 import com.tradplus.ads.open.nativead.TPNative
 
@@ -24,8 +25,12 @@ class NativeLoader : AdLoader {
     }
 
     class NativeListener internal constructor(
-        listener: LoadListener,
+        private val listener: LoadListener,
         private val nativeAd: TPNative,
         private val adSrcCfg: AdSrcConfig
-    ) : NativeAdListener()
+    ) : NativeAdListener() {
+        override fun onAdLoaded(ad: TPCustomNativeAd) = listener.onLoaded(nativeAd)
+
+        override fun onAdFailed(code: Int, message: String) = listener.onFailed(code, message)
+    }
 }

@@ -25,8 +25,12 @@ class RewardLoader : AdLoader {
     }
 
     class RewardListener internal constructor(
-        listener: LoadListener,
+        private val listener: LoadListener,
         private val adLoader: TPReward,
         private val adSrcCfg: AdSrcConfig
-    ) : RewardAdListener
+    ) : RewardAdListener {
+        override fun onAdLoaded() = listener.onLoaded(adLoader)
+
+        override fun onAdFailed(code: Int, message: String) = listener.onFailed(code, message)
+    }
 }

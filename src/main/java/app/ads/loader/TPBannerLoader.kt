@@ -26,7 +26,11 @@ class TPBannerLoader : AdLoader {
     }
 
     class BannerListener internal constructor(
-        listener: LoadListener, private val adView: TPBanner,
+        private val listener: LoadListener, private val adView: TPBanner,
         private val adSrcCfg: AdSrcConfig
-    ) : BannerAdListener()
+    ) : BannerAdListener() {
+        override fun onAdLoaded() = listener.onLoaded(adView)
+
+        override fun onAdFailed(code: Int, message: String) = listener.onFailed(code, message)
+    }
 }

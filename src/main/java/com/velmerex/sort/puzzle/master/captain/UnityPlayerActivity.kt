@@ -21,11 +21,11 @@ import lib.ads.core.scene.SceneAd
 import lib.ads.core.util.FileUtils
 import lib.ads.core.util.GestureHelper
 import lib.ads.core.util.GestureListener
-import lib.device.core.util.DeviceUtils
+import app.common.util.DeviceUtils
 import lib.game.app.core.shared.base.ads.AdFlow
 import lib.game.app.core.shared.base.ads.RewardAdListener
 import lib.game.app.core.shared.base.ads.TouchHandler
-import lib.game.app.core.shared.base.event.TimeRecorder
+import app.startup.bridge.TimeRecorder
 import lib.game.app.core.shared.base.prefs.EventLogger
 import lib.geo.core.net.IpLocator
 import lib.ui.view.ViewHelper
