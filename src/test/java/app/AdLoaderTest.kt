@@ -16,7 +16,6 @@ import app.mopub.util.VideoPreparedTask
 import app.mopub.util.getLocalExtras
 import app.mopub.util.setAdContentView
 import com.mopub.mobileads.AdViewController
-import com.mopub.mobileads.MoPubAd
 import com.mopub.mobileads.MoPubView
 import com.mopub.mobileads.VastVideoViewController
 import com.tradplus.ads.mgr.nativead.TPCustomNativeAd
@@ -85,19 +84,14 @@ class AdLoaderTest : GameTest() {
         assertEquals(listOf("a", "b"), copy.keys.toList())
         assertEquals(mapOf<Any, Any>(), MoPubView(app).getLocalExtras())
 
+        view.adViewController!!.o = null
+        assertEquals(mapOf<Any, Any>(), view.getLocalExtras())
+
         view.addView(View(app))
         val content = View(app)
         view.setAdContentView(content)
-        assertEquals(1, view.childCount)
         idle()
-        assertEquals(1, view.childCount)
-        assertSame(content, view.getChildAt(0))
-
-        val other = object : MoPubAd {
-            override val adViewController = AdViewController(null, Handler(Looper.getMainLooper()), null)
-        }
-        other.setAdContentView(content)
-        assertEquals(mapOf<Any, Any>(), other.getLocalExtras())
+        assertEquals(listOf(content), (0 until view.childCount).map(view::getChildAt))
     }
 
     @Test

@@ -2,6 +2,7 @@ package app
 
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.webkit.WebView
 import app.startup.bridge.BridgeObserver
 import com.cs.bd.buychannel.BuyChannelApi
 import com.velmerex.sort.puzzle.master.captain.UnityPlayerActivity
@@ -134,10 +135,7 @@ class UnityBridgeTest : GameTest() {
         assertEquals("US", bridge.GetCountryCodeBridge())
         assertEquals(1, bridge.GetVersionCodeBridge())
         val info = JSONObject(bridge.GetDevicesInfoBridge())
-        assertEquals("1.0", info.getString("app_version_number"))
-        assertEquals("US", info.getString("country"))
-        assertEquals("en", info.getString("lang"))
-        assertEquals(1, info.getInt("user_type"))
+        assertEquals("1.0 US en 1", listOf("app_version_number", "country", "lang", "user_type").joinToString(" ") { info.getString(it) })
         assertEquals(
             setOf("app_version_number", "channel", "country", "did", "lang", "net_type", "phone_model", "system_version_name", "user_type"),
             info.keys().asSequence().toSet()
@@ -155,8 +153,8 @@ class UnityBridgeTest : GameTest() {
         bridge.OpenUrlOnWebViewBridge("https://example.com/help")
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
-        val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        assertEquals("https://example.com/help", shadowOf(web.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as android.webkit.WebView).lastLoadedUrl)
+        val web = shadowOf(Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()).contentView
+        assertEquals("https://example.com/help", shadowOf(web as WebView).lastLoadedUrl)
 
         ShadowLog.clear()
         bridge.Upload103Bridge("op", "obj", "main", "tab", "note")
