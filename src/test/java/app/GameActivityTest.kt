@@ -178,7 +178,7 @@ class GameActivityTest : GameTest() {
         idle()
         assertEquals(listOf("103:1", "103:1"), responses())
         assertTrue(EventLogger.rewardedAdWatched)
-        assertFalse(LoadingAdDialogFragment.isAdded)
+        assertNull(game.get().fragmentManager.findFragmentByTag("loading"))
 
         unityHandler.PlayAdsBridge(1, "")
         idle()
@@ -192,28 +192,30 @@ class GameActivityTest : GameTest() {
     fun loadingDialogAnswersUnityWithoutAVideo() {
         val game = launch()
         unityHandler.FinishLoadingBridge()
-        AdFlow.rewardAdModule!!.rewardedVideoAd!!.loaded = false
+        AdFlow.rewardAdModule!!.rewardedVideoAd = null
+        val dialog = { game.get().fragmentManager.findFragmentByTag("loading") as LoadingAdDialogFragment? }
 
-        // Timeout
-        LoadingAdDialogFragment.show(game.get().fragmentManager, "loading")
+        // Timeout; a second ask while the dialog is up keeps the one dialog
+        unityHandler.WatchVideoBridge()
+        unityHandler.WatchVideoBridge()
         idle()
-        assertTrue(LoadingAdDialogFragment.isVisible)
+        assertTrue(dialog()!!.isVisible)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertFalse(LoadingAdDialogFragment.isAdded)
+        assertNull(dialog())
 
         // Back
-        LoadingAdDialogFragment.show(game.get().fragmentManager, "loading")
+        unityHandler.WatchVideoBridge()
         idle()
-        LoadingAdDialogFragment.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dialog()!!.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         idle()
-        assertFalse(LoadingAdDialogFragment.isAdded)
+        assertNull(dialog())
 
         // Pause with the dialog up, then resume without a video
-        LoadingAdDialogFragment.show(game.get().fragmentManager, "loading")
+        unityHandler.WatchVideoBridge()
         idle()
         game.pause()
         idle()
-        assertFalse(LoadingAdDialogFragment.isAdded)
+        assertNull(dialog())
         game.resume()
         assertFalse(AdFlow.loadingDialogShown)
         assertEquals(listOf("103:0", "103:0", "103:0"), responses())

@@ -88,21 +88,25 @@ class UnityPlayerActivity : AppCompatActivity() {
                 try {
                     val locationUrl = URL("http://ip-api.com/json/?fields=query")
                     val connection = locationUrl.openConnection() as HttpURLConnection
-                    // Only a 200 response is read and reported, and other status codes report
-                    // nothing. IO and JSON errors report "NULL" instead of an address.
-                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-                        val response = connection.inputStream
-                        val reader = BufferedReader(InputStreamReader(response, "gb2312"))
-                        val sb = StringBuilder()
-                        var line = reader.readLine()
-                        while (line != null) {
-                            sb.append(line)
-                            line = reader.readLine()
+                    try {
+                        // Only a 200 response is read and reported, and other status codes report
+                        // nothing. IO and JSON errors report "NULL" instead of an address.
+                        if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                            val response = connection.inputStream
+                            val reader = BufferedReader(InputStreamReader(response, "gb2312"))
+                            val sb = StringBuilder()
+                            var line = reader.readLine()
+                            while (line != null) {
+                                sb.append(line)
+                                line = reader.readLine()
+                            }
+                            response.close()
+                            val resp = JSONObject(sb.toString())
+                            sb.toString()
+                            IpLocator.reportIp(resp.getString("query"), this@UnityPlayerActivity)
                         }
-                        response.close()
-                        val resp = JSONObject(sb.toString())
-                        sb.toString()
-                        IpLocator.reportIp(resp.getString("query"), this@UnityPlayerActivity)
+                    } finally {
+                        connection.disconnect()
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -284,9 +288,10 @@ class UnityPlayerActivity : AppCompatActivity() {
         // The dialog is dismissed with state loss allowed because state may already be saved
         // around pause. loadingDialogShown makes onResume call AdFlow.execute(false, "0") and then
         // clear the flag.
-        if (LoadingAdDialogFragment.isAdded() && LoadingAdDialogFragment.isVisible()) {
+        val loadingDialog = fragmentManager.findFragmentByTag("loading") as LoadingAdDialogFragment?
+        if (loadingDialog != null && loadingDialog.isAdded() && loadingDialog.isVisible()) {
             AdFlow.loadingDialogShown = true
-            LoadingAdDialogFragment.dismissAllowingStateLoss()
+            loadingDialog.dismissAllowingStateLoss()
         }
 
         // Both runnables are cancelled so neither fires while the activity is paused.

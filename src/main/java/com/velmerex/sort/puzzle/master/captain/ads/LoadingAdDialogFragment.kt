@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.velmerex.sort.puzzle.master.captain.R
 import com.velmerex.sort.puzzle.master.captain.unityevent.UnityEventHandler
 
-object LoadingAdDialogFragment : DialogFragment() {
+class LoadingAdDialogFragment : DialogFragment() {
 
     private val mHandler = Handler(Looper.getMainLooper())
     /**

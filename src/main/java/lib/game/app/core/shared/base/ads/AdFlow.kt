@@ -64,8 +64,11 @@ object AdFlow {
 
     /** A rewarded video that loads while the loading dialog is up is shown at once. */
     fun onRewardEvent(event: String) {
-        if (event == "loaded" && LoadingAdDialogFragment.isAdded) {
-            LoadingAdDialogFragment.dismissAllowingStateLoss()
+        val dialog = activity?.fragmentManager?.findFragmentByTag("loading") as LoadingAdDialogFragment?
+        if (event == "loaded" && dialog?.isAdded == true) {
+            dialog.dismissAllowingStateLoss()
+            // Removed at once, so that a second load finds no dialog and shows no second video.
+            activity!!.fragmentManager.executePendingTransactions()
             execute(false, "0")
         }
     }
@@ -93,7 +96,12 @@ object AdFlow {
             keepPlaying = true
             module.show()
         } else if (show) {
-            LoadingAdDialogFragment.show(activity!!.fragmentManager, "loading")
+            val fragmentManager = activity!!.fragmentManager
+            // Added at once, so that a second ask while it is up finds it and shows no second one.
+            if (fragmentManager.findFragmentByTag("loading") == null) {
+                LoadingAdDialogFragment().show(fragmentManager, "loading")
+                fragmentManager.executePendingTransactions()
+            }
             module?.load()
         } else {
             UnityEventHandler.getInstance().sendResponseToUnity("103:$result")
