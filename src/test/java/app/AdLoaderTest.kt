@@ -23,7 +23,7 @@ import com.tradplus.ads.open.interstitial.TPInterstitial
 import com.tradplus.ads.open.nativead.TPNative
 import com.tradplus.ads.open.reward.TPReward
 import com.tradplus.ads.open.banner.TPBanner
-import i.p.c.t
+import kotlin.jvm.internal.Ref.IntRef
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -63,7 +63,7 @@ class AdLoaderTest : GameTest() {
     @Test
     fun nativeExpressReportsTheListOnceMaxAdCountCame() {
         val ads = ArrayList<TPCustomNativeAd>()
-        val callback = NativeExpressLoader.NativeExpressListener(ads, TPNative(app, "u", false), t(), 2, listener, config("u"))
+        val callback = NativeExpressLoader.NativeExpressListener(ads, TPNative(app, "u", false), IntRef(), 2, listener, config("u"))
         callback.onAdLoaded(TPCustomNativeAd("a"))
         assertEquals(listOf<Any>(), loaded)
         callback.onAdLoaded(TPCustomNativeAd("b"))

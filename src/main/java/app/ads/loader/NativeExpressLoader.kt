@@ -6,7 +6,7 @@ import app.ads.LoadListener
 import com.tradplus.ads.mgr.nativead.TPCustomNativeAd
 import com.tradplus.ads.open.nativead.NativeAdListener
 import com.tradplus.ads.open.nativead.TPNative
-import i.p.c.t
+import kotlin.jvm.internal.Ref.IntRef
 
 /**
  * TradPlus Native Express 广告加载器
@@ -27,11 +27,11 @@ class NativeExpressLoader : AdLoader {
         }
         val adLoader = TPNative(context, adUnitId, false)
 
-        // Each load gets its own list and t instance, so nothing from an earlier load carries
+        // Each load gets its own list and counter, so nothing from an earlier load carries
         // over.
         adLoader.adListener = NativeExpressListener(
             ArrayList(), adLoader,
-            t(), maxAdCount, listener, adSrcCfg
+            IntRef(), maxAdCount, listener, adSrcCfg
         )
         adLoader.loadAd()
     }
@@ -39,7 +39,7 @@ class NativeExpressLoader : AdLoader {
     class NativeExpressListener(
         private var nativeAdCount: ArrayList<TPCustomNativeAd>,
         private val adLoader: TPNative,
-        private val moreCount: t,
+        private val moreCount: IntRef,
         private val maxAdCount: Int,
         private val listener: LoadListener,
         private val adSrcCfg: AdSrcConfig
