@@ -84,7 +84,7 @@ class AdLoaderTest : GameTest() {
         assertEquals(listOf("a", "b"), copy.keys.toList())
         assertEquals(mapOf<Any, Any>(), MoPubView(app).getLocalExtras())
 
-        view.adViewController!!.o = null
+        view.adViewController!!.localExtras = null
         assertEquals(mapOf<Any, Any>(), view.getLocalExtras())
 
         view.addView(View(app))
@@ -99,11 +99,11 @@ class AdLoaderTest : GameTest() {
         val player = MediaPlayer(30_000, 1_000)
         val controller = VastVideoViewController(MediaPlayer(0, 0), "companion", 45_000)
         VideoPreparedTask(player, controller) {}.run()
-        assertEquals(30_000L, controller.l.duration)
+        assertEquals(30_000L, controller.preparedListener.duration)
         assertEquals(30_000, controller.showCloseButtonDelay)
         assertEquals(1.0f, controller.mediaPlayer.volume)
-        assertEquals("companion", controller.c_3.ads)
-        assertEquals(30_000, controller.c_3.duration)
+        assertEquals("companion", controller.companionAdListener.ads)
+        assertEquals(30_000, controller.companionAdListener.duration)
         assertEquals(30_000, controller.progressBarWidget.duration)
         assertEquals(30_000, controller.progressBarWidget.skipOffset)
         assertEquals(30_000, controller.radialCountdownWidget.initialCountdown)

@@ -1,17 +1,17 @@
-// Stand-in for MoPub's ad view controller: holds its local extras (o), its handler (l) and its ad.
+// Stand-in for MoPub's ad view controller: holds its local extras, its handler and its ad.
 package com.mopub.mobileads;
 
 import android.os.Handler;
 import java.util.Map;
 
 public class AdViewController {
-    public Map<String, Object> o;
-    public final Handler l;
+    public Map<String, Object> localExtras;
+    public final Handler handler;
     public MoPubAd moPubAd;
 
-    public AdViewController(Map<String, Object> o, Handler l, MoPubAd moPubAd) {
-        this.o = o;
-        this.l = l;
+    public AdViewController(Map<String, Object> localExtras, Handler handler, MoPubAd moPubAd) {
+        this.localExtras = localExtras;
+        this.handler = handler;
         this.moPubAd = moPubAd;
     }
 }

@@ -1,19 +1,19 @@
 // Stand-in for MoPub's VAST video controller: holds what it is given, and its widgets keep the
-// values they were calibrated with. The obfuscated member names stay as the callers write them.
+// values they were calibrated with.
 package com.mopub.mobileads
 
 import androidx.media2.player.MediaPlayer
 
-class VastVideoViewController(val mediaPlayer: MediaPlayer, val i_4: Any?, var showCloseButtonDelay: Int) {
-    val l = PreparedListener()
-    val c_3 = CompanionAds()
+class VastVideoViewController(val mediaPlayer: MediaPlayer, val companionAds: Any?, var showCloseButtonDelay: Int) {
+    val preparedListener = PreparedListener()
+    val companionAdListener = CompanionAdListener()
     val progressBarWidget = ProgressBarWidget()
     val radialCountdownWidget = RadialCountdownWidget()
     var calibrationDone = false
 
     /** The skip offset never lies past the end of the prepared video. */
     fun adjustSkipOffset() {
-        showCloseButtonDelay = minOf(showCloseButtonDelay.toLong(), l.duration).toInt()
+        showCloseButtonDelay = minOf(showCloseButtonDelay.toLong(), preparedListener.duration).toInt()
     }
 
     class PreparedListener {
@@ -23,7 +23,7 @@ class VastVideoViewController(val mediaPlayer: MediaPlayer, val i_4: Any?, var s
         }
     }
 
-    class CompanionAds {
+    class CompanionAdListener {
         var ads: Any? = null
         var duration = 0
         fun onCompanionAdsReady(ads: Any?, duration: Int) {

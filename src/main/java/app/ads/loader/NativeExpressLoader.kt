@@ -37,17 +37,17 @@ class NativeExpressLoader : AdLoader {
     }
 
     class NativeExpressListener(
-        private var nativeAdCount: ArrayList<TPCustomNativeAd>,
+        private var nativeAds: ArrayList<TPCustomNativeAd>,
         private val adLoader: TPNative,
-        private val moreCount: IntRef,
+        private val loadedCount: IntRef,
         private val maxAdCount: Int,
         private val listener: LoadListener,
         private val adSrcCfg: AdSrcConfig
     ) : NativeAdListener() {
         override fun onAdLoaded(ad: TPCustomNativeAd) {
-            nativeAdCount.add(ad)
+            nativeAds.add(ad)
             // The list goes out once, when the ad that reaches maxAdCount arrives.
-            if (++moreCount.element == maxAdCount) listener.onLoaded(nativeAdCount)
+            if (++loadedCount.element == maxAdCount) listener.onLoaded(nativeAds)
         }
 
         override fun onAdFailed(code: Int, message: String) = listener.onFailed(code, message)

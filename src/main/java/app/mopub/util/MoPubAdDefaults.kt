@@ -12,9 +12,9 @@ import java.util.TreeMap
  * @return A Map of local extras for this MoPubAd.
  */
 fun MoPubAd.getLocalExtras(): Map<*, *> {
-    // Copies o into a new TreeMap, so changes to the result don't reach the controller; a missing
-    // controller or null o gives an empty map.
-    return this.adViewController?.let { if (it.o != null) TreeMap(it.o) else TreeMap<Any, Any>() }
+    // Copies the local extras into a new TreeMap, so changes to the result don't reach the
+    // controller; a missing controller or null extras give an empty map.
+    return this.adViewController?.let { if (it.localExtras != null) TreeMap(it.localExtras) else TreeMap<Any, Any>() }
         ?: TreeMap<Any, Any>()
 }
 
@@ -29,8 +29,8 @@ fun MoPubAd.setAdContentView(view: View) {
             if (ad !is MoPubView) {
                 return
             }
-            // The content view is set when l runs the task, not on the calling thread.
-            it.l.post(AdContentViewRunnable(it, ad, view))
+            // The content view is set when the handler runs the task, not on the calling thread.
+            it.handler.post(AdContentViewRunnable(it, ad, view))
         }
     }
 }

@@ -14,14 +14,14 @@ class VideoPreparedTask(
      */
     override fun run() {
         mediaPlayer.let {
-            controller.l.onVideoPrepared(mediaPlayer.duration)
+            controller.preparedListener.onVideoPrepared(mediaPlayer.duration)
             controller.adjustSkipOffset()
             // Volume is set to full (1.0f) each time the video is prepared.
             controller.mediaPlayer.setPlayerVolume(1.0f)
             // Duration is narrowed with toInt here and below; a value above Int.MAX_VALUE would
             // wrap.
-            controller.c_3.onCompanionAdsReady(
-                controller.i_4,
+            controller.companionAdListener.onCompanionAdsReady(
+                controller.companionAds,
                 mediaPlayer.duration.toInt()
             )
             controller.progressBarWidget.calibrateAndMakeVisible(

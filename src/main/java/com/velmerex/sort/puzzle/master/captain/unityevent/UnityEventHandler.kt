@@ -125,7 +125,7 @@ class UnityEventHandler private constructor() : UnityBridge {
 
         // 0 only for an organic buy channel while EventLogger.organicFlag is false; every other
         // case gives 1.
-        val isIsOrganic = if(buyChannelBean.isOrganic()){
+        val nonOrganic = if(buyChannelBean.isOrganic()){
             if (!EventLogger.organicFlag){
                 0
             }else
@@ -136,16 +136,16 @@ class UnityEventHandler private constructor() : UnityBridge {
         var result: String? = ""
 
         // Delegated property: the preference is read through PrefValue, defaulting to "".
-        val string: String? by PrefValue("key_event_data" + id, "")
+        val storedValue: String? by PrefValue("key_event_data" + id, "")
 
-        if (string != "") {
-            result = string
+        if (storedValue != "") {
+            result = storedValue
         } else {
-            // Switch is "0" only when isIsOrganic is 0. Id 728 with no stored value and a
+            // Switch is "0" only when nonOrganic is 0. Id 728 with no stored value and a
             // non-organic user gives "1".
             if (id == 728) {
 
-                result =  if (isIsOrganic == 0) {
+                result =  if (nonOrganic == 0) {
                     // the switch is read, but organic users get "0" either way
                     EventLogger.adSwitch
                     "[{\"cfg_tb_id\":0,\"cfg_id\":0,\"switch\":\"0\"}]"
