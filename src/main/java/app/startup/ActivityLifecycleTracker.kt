@@ -15,20 +15,16 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     var startedActivityCount = 0
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        "onActivityCreated = ${activity.localClassName}"
     }
 
     override fun onActivityStarted(activity: Activity) {
         ++startedActivityCount
-        activity.localClassName
     }
 
     override fun onActivityResumed(activity: Activity) {
-        "onActivityResumed = ${activity.localClassName}"
     }
 
     override fun onActivityPaused(activity: Activity) {
-        "onActivityPaused = ${activity.localClassName}"
     }
 
     /**
@@ -37,15 +33,11 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
      */
     override fun onActivityStopped(activity: Activity) {
         --startedActivityCount
-        activity.localClassName
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        "onActivitySaveInstanceState = ${activity.localClassName}"
-        activity.localClassName.contains("UnityPlayerActivity")
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        "onActivityDestroyed = ${activity.localClassName}"
     }
 }

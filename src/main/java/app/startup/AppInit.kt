@@ -37,7 +37,6 @@ object AppInit {
      * The values used come from BuyChannelApi's bean, not from the buyChannel argument.
      */
     fun onBuyChannelUpdate(buyChannel: String?) {
-        "onBuyChannelUpdate buyChannel:$buyChannel"
         val buyChannelBean =
             BuyChannelApi.getBuyChannelBean(appContext)
         val bc = buyChannelBean.buyChannel
@@ -47,7 +46,7 @@ object AppInit {
                 ++buyChannelEventCount
                 EventLogger.instance()
                     .log(842, "")
-                UnityEventHandler.Companion.getInstance().notifyBuyChannel(true)
+                UnityEventHandler.getInstance().notifyBuyChannel(true)
             }
         }
         val params = ChannelParams(

@@ -19,7 +19,6 @@ class NativeExpressLoader : AdLoader {
 
         // Fixed at one ad per load and passed to the listener with a fresh empty list.
         val maxAdCount = 1
-        "TPNativeExpressLoader maxAdCount: $maxAdCount"
         val adUnitId = adSrcCfg.adUnitId() ?: ""
         // A null or empty ad unit id ends the call with no callback.
         if (adUnitId == "") {

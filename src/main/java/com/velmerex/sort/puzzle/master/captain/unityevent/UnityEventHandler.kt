@@ -119,8 +119,6 @@ class UnityEventHandler private constructor() : UnityBridge {
      * built-in JSON and any other id returns "".
      */
     fun GetABDataByIdBridge(id: Int): String? {
-
-        EventLogger.getInstance()
         val buyChannelBean: BuyChannelBean = BuyChannelApi.getBuyChannelBean(GameApplication.getAppContext())
 
         // 0 only for an organic buy channel while EventLogger.organicFlag is false; every other
@@ -146,8 +144,6 @@ class UnityEventHandler private constructor() : UnityBridge {
             if (id == 728) {
 
                 result =  if (nonOrganic == 0) {
-                    // the switch is read, but organic users get "0" either way
-                    EventLogger.adSwitch
                     "[{\"cfg_tb_id\":0,\"cfg_id\":0,\"switch\":\"0\"}]"
                 } else
                     "[{\"cfg_tb_id\":0,\"cfg_id\":0,\"switch\":\"1\"}]"
@@ -164,14 +160,11 @@ class UnityEventHandler private constructor() : UnityBridge {
 
     fun GetCampaignBridge(): String {
         val buyChannelBean: BuyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val campaign = buyChannelBean.getCampaign()
-        val buyChannel = "获取Campaign=$buyChannelBean.campaign"
-        return campaign
+        return buyChannelBean.getCampaign()
     }
 
     fun GetCountryCodeBridge(): String {
-        val country = DeviceUtils.getCountry(mContext)
-        return country
+        return DeviceUtils.getCountry(mContext)
     }
 
     fun GetDevicesInfoBridge(): String {
@@ -190,24 +183,20 @@ class UnityEventHandler private constructor() : UnityBridge {
             jsonObject.put("user_type", buyChannelBean.getSecondUserType())
         } catch (e: JSONException) {
         }
-        val deviceString = "设备信息是：$jsonObject"
         return jsonObject.toString()
     }
 
     fun GetGoogleAdIDBridge(): String {
-        val adId = DeviceInfo.getGoogleAdID(mContext)
-        return adId
+        return DeviceInfo.getGoogleAdID(mContext)
     }
 
     fun GetUserFromBridge(): Int {
         val buyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val utmSourceStr = "获取utm_source=" + buyChannelBean.getSecondUserType()
         return buyChannelBean.getSecondUserType()
     }
 
     fun GetUtmSourceBridge(): String {
         val buyChannelBean: BuyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val utmSourceStr = "获取utm_source=" + buyChannelBean.getBuyChannel()
         return buyChannelBean.getBuyChannel()
     }
 
@@ -263,7 +252,6 @@ class UnityEventHandler private constructor() : UnityBridge {
     }
 
     fun UploadAfEvent(eventName: String) {
-        val afEventStr = "传递AF事件，事件名是:$eventName"
         AppsFlyerLib.getInstance().logEvent(mContext, eventName, null)
         // setFirebaseAnalytics must run first; until then the lateinit field throws on access.
         mFirebaseAnalytics.logEvent(eventName, null)
@@ -277,9 +265,7 @@ class UnityEventHandler private constructor() : UnityBridge {
 
     fun notifyBaseDataUpdate() {
         if (TimeRecorder.isReady) {
-            if (TimeRecorder.isReady) {
-                UnityPlayer.UnitySendMessage("PlatformToUnity", "NotifyBaseDataUpdate", "")
-            }
+            UnityPlayer.UnitySendMessage("PlatformToUnity", "NotifyBaseDataUpdate", "")
         } else {
             // Before Unity is ready, only the latest value per key is kept. Repeated calls
             // collapse into one message.
@@ -289,9 +275,7 @@ class UnityEventHandler private constructor() : UnityBridge {
 
     fun notifyBuyChannel(isOrganic: Boolean) {
         if (TimeRecorder.isReady) {
-            if (TimeRecorder.isReady) {
-                UnityPlayer.UnitySendMessage("PlatformToUnity", "NotifyBuyChannel", if (isOrganic) "1" else "0")
-            }
+            UnityPlayer.UnitySendMessage("PlatformToUnity", "NotifyBuyChannel", if (isOrganic) "1" else "0")
         } else {
             messageMap["NotifyBuyChannel"] = if (isOrganic) "1" else "0"
         }
@@ -308,7 +292,6 @@ class UnityEventHandler private constructor() : UnityBridge {
     fun openUnityLog(isDebug: Boolean) {
         if (TimeRecorder.isReady) {
             UnityPlayer.UnitySendMessage("PlatformToUnity", "UnityLog", if (isDebug) "1" else "0")
-            val logMsg = "是否开启日志：$isDebug"
         } else {
             messageMap["UnityLog"] = if (isDebug) "1" else "0"
         }
@@ -330,7 +313,6 @@ class UnityEventHandler private constructor() : UnityBridge {
     fun sendResponseToUnity(provider: String) {
         if (TimeRecorder.isReady) {
             UnityPlayer.UnitySendMessage("PlatformToUnity", "Response", provider)
-            val logMsg = "传递的参数：$provider"
         } else {
             // Before Unity is ready, a newer response overwrites an earlier queued one. For
             // example, two "103:0" calls leave one entry.
@@ -341,7 +323,6 @@ class UnityEventHandler private constructor() : UnityBridge {
     fun setUseNetTime(use: Boolean) {
         if (TimeRecorder.isReady) {
             UnityPlayer.UnitySendMessage("PlatformToUnity", "SetUseNetWorkTime", if (use) "1" else "0")
-            val logMsg = "是否开启网络时间：$use"
         } else {
             messageMap["SetUseNetWorkTime"] = if (use) "1" else "0"
         }
