@@ -6,7 +6,6 @@ import android.os.Looper
 import lib.ads.core.module.impl.ModuleListenerImpl
 
 object ModuleManager {
-    var debug = false
     val registry = Registry()
     val listener = ModuleListenerImpl()
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Process
-import android.text.TextUtils
 import android.view.GestureDetector
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import lib.ads.core.AdSdk
 import lib.ads.core.config.ConfigLoader
 import lib.ads.core.module.ModuleManager
-import lib.ads.core.module.impl.ModuleListenerImpl
 import lib.ads.core.open.OpenAdLoader
 import lib.ads.core.preload.AdPreloader
 import lib.ads.core.reward.RewardAdModule
@@ -69,12 +67,11 @@ class UnityPlayerActivity : AppCompatActivity() {
 
         mUnityPlayer = UnityPlayer(this)
         setContentView(mUnityPlayer)
-        mUnityPlayer!!.requestFocus()
+        mUnityPlayer.requestFocus()
         // Published only after the player exists and has focus. It is never cleared, so it keeps
         // pointing at this activity until the process ends.
         instance = this
 
-        // START init flow
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         AdFlow.analytics = firebaseAnalytics
         UnityEventHandler.getInstance().setFirebaseAnalytics(firebaseAnalytics)
@@ -102,7 +99,6 @@ class UnityPlayerActivity : AppCompatActivity() {
                             }
                             response.close()
                             val resp = JSONObject(sb.toString())
-                            sb.toString()
                             IpLocator.reportIp(resp.getString("query"), this@UnityPlayerActivity)
                         }
                     } finally {
@@ -230,7 +226,7 @@ class UnityPlayerActivity : AppCompatActivity() {
             // Unregister the reward module's config listener
             val configLoader = ConfigLoader.getInstance(rewardAdModule.activity)
             val configListener = rewardAdModule.configListener
-            if (!TextUtils.isEmpty("reward_virtual_id") && configLoader.listeners != null && configListener != null) {
+            if (configLoader.listeners != null && configListener != null) {
                 val key = "772${ConfigLoader.separator}reward_virtual_id"
                 if (configLoader.listeners.containsKey(key)) {
                     val list = configLoader.listeners[key]
@@ -255,25 +251,22 @@ class UnityPlayerActivity : AppCompatActivity() {
             val position = rewardAdModule.position
             // remove returns a module only if one was registered at that position. Otherwise only
             // the manager listener is told below.
-            val module = moduleManager.registry.modules.remove(Integer.valueOf(position))
+            val module = moduleManager.registry.modules.remove(position)
             if (module != null) {
                 val moduleListener = module.listener
                 val modulePosition = module.config.position
-                (moduleListener as ModuleListenerImpl).onDestroy(modulePosition)
+                moduleListener.onDestroy(modulePosition)
                 module.handler.removeCallbacksAndMessages(null)
                 module.release()
                 module.loadedAds.clear()
             }
-            (moduleManager.listener as ModuleListenerImpl).onDestroy(position)
-            if (ModuleManager.debug) {
-                String.format("[position:%d] destroyModule", Integer.valueOf(position))
-            }
+            moduleManager.listener.onDestroy(position)
             RewardAdModule.instance = null
             RewardAdModule.active = false
         }
         UnityEventHandler.getInstance()
             .unRegisterObserver(UnityPlayerActivity::class.java.simpleName)
-        mUnityPlayer!!.destroy()
+        mUnityPlayer.destroy()
         super.onDestroy()
         // The process is killed only after super.onDestroy and the player teardown have run.
         // Static state (AdFlow, EventLogger flags, RewardAdModule.instance) therefore never
@@ -300,7 +293,7 @@ class UnityPlayerActivity : AppCompatActivity() {
         super.onPause()
         // Unity keeps running through a pause only when AdFlow.keepPlaying is set. onStop still
         // pauses it unconditionally.
-        if (!AdFlow.keepPlaying) mUnityPlayer!!.pause()
+        if (!AdFlow.keepPlaying) mUnityPlayer.pause()
     }
 
     // Resume Unity
@@ -310,42 +303,42 @@ class UnityPlayerActivity : AppCompatActivity() {
         if (null == AdFlow.resumeRunnable) {
             AdFlow.resumeRunnable = Runnable { AdFlow.onResumeTimeout() }
         }
-        AdFlow.handler!!.removeCallbacks(AdFlow.resumeRunnable!!)
+        AdFlow.handler.removeCallbacks(AdFlow.resumeRunnable!!)
         // Fires 10 * 1000 ms = 10 s after each resume unless onPause removes it first. Removing it
         // before posting keeps at most one copy queued when onResume runs repeatedly.
-        AdFlow.handler!!.postDelayed(AdFlow.resumeRunnable!!, 10 * 1000L)
+        AdFlow.handler.postDelayed(AdFlow.resumeRunnable!!, 10 * 1000L)
 
         if (AdFlow.loadingDialogShown) {
             AdFlow.execute(false, "0")
             AdFlow.loadingDialogShown = false
         }
         super.onResume()
-        mUnityPlayer!!.resume()
+        mUnityPlayer.resume()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        mUnityPlayer!!.configurationChanged(newConfig)
+        mUnityPlayer.configurationChanged(newConfig)
     }
 
     // Notify Unity of the focus change.
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        mUnityPlayer!!.windowFocusChanged(hasFocus)
+        mUnityPlayer.windowFocusChanged(hasFocus)
     }
 
     // Force event injection by overriding dispatchKeyEvent().
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Only ACTION_MULTIPLE events go straight to Unity. Other key events take normal dispatch,
         // which reaches onKeyDown and onKeyUp.
-        return if (event.action == KeyEvent.ACTION_MULTIPLE) mUnityPlayer!!.injectEvent(event) else super.dispatchKeyEvent(
+        return if (event.action == KeyEvent.ACTION_MULTIPLE) mUnityPlayer.injectEvent(event) else super.dispatchKeyEvent(
             event
         )
     }
 
     // Pass any events not handled by (unfocused) views straight to UnityPlayer
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        return mUnityPlayer!!.injectEvent(event)
+        return mUnityPlayer.injectEvent(event)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -354,48 +347,48 @@ class UnityPlayerActivity : AppCompatActivity() {
             // way.
             GestureHelper.getInstance().onBackPressed()
         }
-        return mUnityPlayer!!.injectEvent(event)
+        return mUnityPlayer.injectEvent(event)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return mUnityPlayer!!.injectEvent(event)
+        return mUnityPlayer.injectEvent(event)
     }
 
     override fun onGenericMotionEvent(event: MotionEvent): Boolean {
-        return mUnityPlayer!!.injectEvent(event)
+        return mUnityPlayer.injectEvent(event)
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        mUnityPlayer!!.lowMemory()
+        mUnityPlayer.lowMemory()
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         // Only the critical running level is forwarded, and other trim levels are ignored.
         if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
-            mUnityPlayer!!.lowMemory()
+            mUnityPlayer.lowMemory()
         }
     }
 
     override fun onNewIntent(intent: Intent) {
         // Keep the latest intent so that Unity reads the one sent last.
         setIntent(intent)
-        mUnityPlayer!!.newIntent(intent)
+        mUnityPlayer.newIntent(intent)
         super.onNewIntent(intent)
     }
 
     override fun onStop() {
-        mUnityPlayer!!.pause()
-        mUnityPlayer!!.windowFocusChanged(false)
+        mUnityPlayer.pause()
+        mUnityPlayer.windowFocusChanged(false)
         super.onStop()
     }
 
     override fun onStart() {
         // Mirrors onStop: resume and focus gain before super, where onStop pauses and reports
         // focus loss.
-        mUnityPlayer!!.resume()
-        mUnityPlayer!!.windowFocusChanged(true)
+        mUnityPlayer.resume()
+        mUnityPlayer.windowFocusChanged(true)
         super.onStart()
     }
 
