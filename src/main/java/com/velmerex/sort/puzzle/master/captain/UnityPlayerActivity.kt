@@ -281,7 +281,7 @@ class UnityPlayerActivity : AppCompatActivity() {
         // The dialog is dismissed with state loss allowed because state may already be saved
         // around pause. loadingDialogShown makes onResume call AdFlow.execute(false, "0") and then
         // clear the flag.
-        val loadingDialog = fragmentManager.findFragmentByTag("loading") as LoadingAdDialogFragment?
+        val loadingDialog = fragmentManager.findFragmentByTag(LoadingAdDialogFragment.TAG) as LoadingAdDialogFragment?
         if (loadingDialog != null && loadingDialog.isAdded() && loadingDialog.isVisible()) {
             AdFlow.loadingDialogShown = true
             loadingDialog.dismissAllowingStateLoss()

@@ -62,4 +62,8 @@ class LoadingAdDialogFragment : DialogFragment() {
         mHandler.removeCallbacks(mRunnable)
     }
 
+    companion object {
+        /** The tag the dialog is shown under and found by. */
+        const val TAG = "loading"
+    }
 }

@@ -64,7 +64,7 @@ object AdFlow {
 
     /** A rewarded video that loads while the loading dialog is up is shown at once. */
     fun onRewardEvent(event: String) {
-        val dialog = activity?.fragmentManager?.findFragmentByTag("loading") as LoadingAdDialogFragment?
+        val dialog = activity?.fragmentManager?.findFragmentByTag(LoadingAdDialogFragment.TAG) as LoadingAdDialogFragment?
         if (event == "loaded" && dialog?.isAdded == true) {
             dialog.dismissAllowingStateLoss()
             // Removed at once, so that a second load finds no dialog and shows no second video.
@@ -98,8 +98,8 @@ object AdFlow {
         } else if (show) {
             val fragmentManager = activity!!.fragmentManager
             // Added at once, so that a second ask while it is up finds it and shows no second one.
-            if (fragmentManager.findFragmentByTag("loading") == null) {
-                LoadingAdDialogFragment().show(fragmentManager, "loading")
+            if (fragmentManager.findFragmentByTag(LoadingAdDialogFragment.TAG) == null) {
+                LoadingAdDialogFragment().show(fragmentManager, LoadingAdDialogFragment.TAG)
                 fragmentManager.executePendingTransactions()
             }
             module?.load()
